@@ -93,7 +93,7 @@ class AddChitMemberActivity : AppCompatActivity() {
         for (contact in contactList) {
             var flag = false
             for (chitContacts in chitContactsList) {
-                if (chitContacts.contactNumber == contact.phonenumber) {
+                if (chitContacts.contactPhone == contact.phonenumber) {
                     flag = true
                     break
                 }

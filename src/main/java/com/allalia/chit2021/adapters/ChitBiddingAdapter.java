@@ -240,7 +240,7 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
                                             // Pressing Set with nothing picked does nothing.
                                             if (checkedItem[0] > -1) {
 
-                                                ChitBiddingAuction selectedPerson = db.chitBiddingAuctionDao().isExist(chit.getChitId(), chit.getId(), chitContactsList.get(checkedItem[0]).getContactId());
+                                                ChitBiddingAuction selectedPerson = db.chitBiddingAuctionDao().isExist(chit.getChitId(), chitContactsList.get(checkedItem[0]).getContactId(), chit.getId());
                                                 try {
                                                     // A null result from isExist throws here, and the
                                                     // catch below treats that as "not chosen yet" and

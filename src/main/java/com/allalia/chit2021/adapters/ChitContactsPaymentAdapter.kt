@@ -60,7 +60,7 @@ class ChitContactsPaymentAdapter(
                 if(compoundButton.isPressed){
                     try{
                         val chitBiddingAuction=db.chitBiddingAuctionDao().isExist(chitId,contact.contactId,chitBiddingId)
-                        chitBiddingAuction.paid=b
+                        chitBiddingAuction.isPaid=b
                         db.chitBiddingAuctionDao().update(chitBiddingAuction)
                     }catch (e:NullPointerException){
                         e.printStackTrace()

@@ -92,7 +92,7 @@ class AppContactsFragment : Fragment() {
     }
 
     private fun loadBanner() { // Create a new ad view.
-        adView = AdView(lifecycleActivity)
+        adView = AdView(activity)
         adView.adUnitId = "ca-app-pub-0000000000000000/0000000000"
 
         // Replace ad container with new ad view.
@@ -130,7 +130,7 @@ class AppContactsFragment : Fragment() {
 
             // Get Adaptive ad size and return for setting on the ad view.
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
-                lifecycleActivity, adWidth
+                activity, adWidth
             )
         }
 
@@ -215,7 +215,7 @@ class AppContactsFragment : Fragment() {
                     if (context != null && ContextCompat.checkSelfPermission(context!!, readContact) == PackageManager.PERMISSION_GRANTED) {
                         getContactList()
                     } else {
-                        lifecycleActivity?.let {
+                        activity?.let {
                             ActivityCompat.requestPermissions(it, arrayOf(readContact), permReqInt)
                         }
                     }

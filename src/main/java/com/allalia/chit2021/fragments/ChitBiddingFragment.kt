@@ -52,7 +52,7 @@ class ChitBiddingFragment(val chitId: Long = 0) : Fragment() {
 
         binding= FragmentChitBiddingBinding.inflate(layoutInflater)
         binding.rv.layoutManager= GridLayoutManager(context,2)
-        chitBiddingAdapter = ChitBiddingAdapter(chitBiddingList, lifecycleActivity as AppCompatActivity)
+        chitBiddingAdapter = ChitBiddingAdapter(chitBiddingList, activity as AppCompatActivity)
         binding.rv.adapter = chitBiddingAdapter
 
         db = Database.getDatabase(context)

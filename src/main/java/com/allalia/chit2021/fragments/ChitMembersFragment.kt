@@ -179,7 +179,7 @@ class ChitMembersFragment(val id: Long = 0) : Fragment() {
     fun getContactList() {
 
         // The callback only logs how many contacts were found; the list itself is not kept.
-        KontactPicker.getAllKontactsWithUri(lifecycleActivity as Activity) { contactList ->
+        KontactPicker.getAllKontactsWithUri(activity as Activity) { contactList ->
             Log.d(TAG, "getContactList: ${contactList.size}")
         }
     }

@@ -67,7 +67,7 @@ public class ChitPaymentDialog extends BottomSheetDialogFragment {
 
         // The adapter keeps this same list instance. Rows are updated by refilling the list in
         // place and notifying, so the field must never be reassigned.
-        contactSelectionAdapter = new ChitContactsPaymentAdapter(chitContactsList, getLifecycleActivity(),chitId,0);
+        contactSelectionAdapter = new ChitContactsPaymentAdapter(chitContactsList, getActivity(),chitId,0);
         binding.rv.setAdapter(contactSelectionAdapter);
 
         // Clear first, because the list field outlives a recreated view and would otherwise

@@ -88,7 +88,7 @@ public class ContactsSelectionDialog extends BottomSheetDialogFragment {
 
         // The adapter keeps contactList itself, so every later change refills that same list in
         // place.
-        contactSelectionAdapter = new ContactSelectionAdapter(contactList, getLifecycleActivity(),db.chitDao().getChitById(chitId));
+        contactSelectionAdapter = new ContactSelectionAdapter(contactList, getActivity(),db.chitDao().getChitById(chitId));
         binding.rv.setAdapter(contactSelectionAdapter);
 
         contactList.clear();

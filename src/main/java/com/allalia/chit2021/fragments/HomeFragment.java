@@ -70,7 +70,7 @@ public class HomeFragment extends Fragment {
             }
         });
         binding.rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        chitAdapter = new ChitAdapter(chitList, getLifecycleActivity());
+        chitAdapter = new ChitAdapter(chitList, getActivity());
         binding.rv.setAdapter(chitAdapter);
         // The add callback uses db only when it runs. That is after this assignment, because the
         // callback is triggered by a click.
@@ -130,7 +130,7 @@ public class HomeFragment extends Fragment {
 
 
     private void loadBanner() {
-        adView = new AdView(getLifecycleActivity());
+        adView = new AdView(getActivity());
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
         binding.adViewContainer.removeAllViews();
@@ -150,7 +150,7 @@ public class HomeFragment extends Fragment {
      */
     private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
-        Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
@@ -166,6 +166,6 @@ public class HomeFragment extends Fragment {
         // Converts pixels to dp for the ad API. For example, 1080 px at density 2.75 gives 392 dp,
         // with the fraction truncated.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getLifecycleActivity(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
     }
 }
