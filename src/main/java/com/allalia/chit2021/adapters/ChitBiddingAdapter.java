@@ -153,7 +153,7 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
                             cal.add(Calendar.MONTH, chitList.size());
                             // The new row starts with no bid, not skipped, and "None" as taker.
                             ChitBidding insert = new ChitBidding(chit.getChitId(), false, String.valueOf(cal.getTimeInMillis()), false, "None", "None");
-                            db.chitBiddingDao().insert(insert);
+                            insert.setId(db.chitBiddingDao().insert(insert));
                             DynamicToast.make(activity, "Skipped", 6000).show();
                             chitList.add(insert);
                             notifyDataSetChanged();
