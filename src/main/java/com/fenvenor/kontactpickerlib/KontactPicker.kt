@@ -1,13 +1,10 @@
 package com.fenvenor.kontactpickerlib
 
-import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.ContactsContract.CommonDataKinds.Phone
-import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.fenvenor.kontactpickerlib.model.KontactPickerItem
 import com.fenvenor.kontactpickerlib.model.MyContacts
@@ -33,7 +30,7 @@ class KontactPicker {
         fun getSelectedKontacts(intent: Intent?): ArrayList<MyContacts>? =
             intent?.getParcelableArrayListExtra(EXTRA_SELECTED_CONTACTS)
 
-        /** Reads the phone's contacts (empty without READ_CONTACTS) and hands them to [callback]. */
+        /** Reads the phone's contacts and hands them to [callback]. */
         @JvmStatic
         fun getAllKontactsWithUri(activity: Activity, callback: (MutableList<MyContacts>) -> Unit) {
             callback(readKontacts(activity))
@@ -45,8 +42,6 @@ class KontactPicker {
          */
         internal fun readKontacts(context: Context): MutableList<MyContacts> {
             val list = mutableListOf<MyContacts>()
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
-                != PackageManager.PERMISSION_GRANTED) return list
             val projection = arrayOf(Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_URI)
             context.contentResolver.query(Phone.CONTENT_URI, projection, null, null,
                 "${Phone.DISPLAY_NAME} ASC")?.use { c ->
