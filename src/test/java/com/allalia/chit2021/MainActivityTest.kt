@@ -43,5 +43,11 @@ class MainActivityTest {
         file.parentFile.mkdirs()
         file.outputStream().use { assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)) }
         println("Screenshot: ${file.absolutePath}")
+
+        tabs.getTabAt(1)!!.select()
+        idle()
+        println("Contacts page texts: ${texts(decor)}")
+        assertEquals(1, activity.binding.vg.currentItem)
+        assertTrue(texts(decor).contains("Add"))
     }
 }
