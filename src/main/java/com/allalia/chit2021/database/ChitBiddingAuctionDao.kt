@@ -26,22 +26,22 @@ interface ChitBiddingAuctionDao {
     @Update
     fun update(chitBiddingAuction: ChitBiddingAuction)
 
-    @Query("select * from ChitBiddingAuction where contactId=:contactId order by biddingId")
+    @Query("select * from ChitBiddingAuction where contactId=:contactId order by chitBiddingId")
     fun getChitBiddingAuctionByContactId(contactId:Long): List<ChitBiddingAuction>
 
     /**
      * Room returns only the first matching row when several match the three ids.
      */
-    @Query("select * from ChitBiddingAuction where  ChitId=:chitId AND contactId=:contactId AND biddingId=:chitBiddingId")
+    @Query("select * from ChitBiddingAuction where  ChitId=:chitId AND contactId=:contactId AND chitBiddingId=:chitBiddingId")
     fun getChitBiddingAuctionByAll(chitId:Long,contactId:Long,chitBiddingId:Long): ChitBiddingAuction
 
-    @Query("select * from ChitBiddingAuction where  ChitId=:chitId AND biddingId=:chitBiddingId order by chitBiddingAuctionId")
+    @Query("select * from ChitBiddingAuction where  ChitId=:chitId AND chitBiddingId=:chitBiddingId order by id")
     fun getChitBiddingAuction(chitId:Long,chitBiddingId:Long): List<ChitBiddingAuction>
 
     /**
      * Same filter as getChitBiddingAuctionByAll, with the parameters in a different order.
      */
-    @Query("select * from ChitBiddingAuction where  ChitId=:chitId AND biddingId=:chitBiddingId AND contactId=:contactId")
+    @Query("select * from ChitBiddingAuction where  ChitId=:chitId AND chitBiddingId=:chitBiddingId AND contactId=:contactId")
     fun isExist(chitId:Long,contactId:Long,chitBiddingId:Long): ChitBiddingAuction
 
     /**

@@ -180,7 +180,7 @@ public final class ChitBiddingAuctionDao_Impl implements ChitBiddingAuctionDao {
 
   @Override
   public List<ChitBiddingAuction> getChitBiddingAuction(final long chitId, final long chitBiddingId) {
-    final String _sql = "Select * from ChitBiddingAuction where chitId = ? AND chitBiddingId = ?";
+    final String _sql = "Select * from ChitBiddingAuction where chitId = ? AND chitBiddingId = ? order by id";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, chitId);
@@ -266,7 +266,7 @@ public final class ChitBiddingAuctionDao_Impl implements ChitBiddingAuctionDao {
 
   @Override
   public List<ChitBiddingAuction> getChitBiddingAuctionByContactId(final long contactId) {
-    final String _sql = "Select * from ChitBiddingAuction where contactId = ?";
+    final String _sql = "Select * from ChitBiddingAuction where contactId = ? order by chitBiddingId";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, contactId);

@@ -31,15 +31,16 @@ interface ChitBiddingDao {
     fun delete(chitBidding: ChitBidding)
 
     /**
-     * Rounds come back ordered by month.
+     * Rounds come back ordered by month: they are stored month by month, and a skip adds its round
+     * one month after the last, so the row id keeps their order.
      */
-    @Query("select * from ChitBidding where chitId=:id order by month")
+    @Query("select * from ChitBidding where chitId=:id order by id")
     fun getBidding(id:Long): List<ChitBidding>
 
     /**
-     * A chit normally has several rounds; this yields only the first match.
+     * One round by its own row id; null when no round has it.
      */
-    @Query("select * from ChitBidding where chitId=:id")
+    @Query("select * from ChitBidding where id=:id")
     fun getChitBidding(id:Long): ChitBidding
 
     @Query("delete from ChitBidding where chitId=:chitId")

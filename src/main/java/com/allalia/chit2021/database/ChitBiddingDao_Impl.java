@@ -189,8 +189,8 @@ public final class ChitBiddingDao_Impl implements ChitBiddingDao {
   @Override
   public List<ChitBidding> getBidding(final long id) {
     // The parameter is compared with chitId, not the row id, so this lists every bidding of one
-    // chit. It returns an empty list when there are none.
-    final String _sql = "Select * from ChitBidding where chitId = ?";
+    // chit, in month order. It returns an empty list when there are none.
+    final String _sql = "Select * from ChitBidding where chitId = ? order by id";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
