@@ -11,8 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allalia.chit2021.activities.MainActivity
 import com.allalia.chit2021.activities.ViewChit
 import com.allalia.chit2021.database.Database
+import com.allalia.chit2021.adapters.ChitBiddingAdapter
 import com.allalia.chit2021.fragments.AddAuctionDialog
 import com.allalia.chit2021.fragments.ChitBiddingFragment
+import com.allalia.chit2021.fragments.ChitMembersFragment
+import com.allalia.chit2021.fragments.ChitPaymentDialog
+import com.allalia.chit2021.fragments.ContactsSelectionDialog
+import com.allalia.chit2021.fragments.ShareDialog
 import com.allalia.chit2021.fragments.HomeFragment
 import com.allalia.chit2021.models.Chit
 import com.allalia.chit2021.models.ChitBidding
@@ -152,11 +157,12 @@ class BiddingTest {
     @Test // job 8: skip adds a later round and greys the card, unskip removes it, refusals
     fun skipAndUnskip() {
         val f = open()
-        val last = rounds()[19].auctionDate.toLong()
+        val next = Calendar.getInstance().apply { timeInMillis = rounds()[19].auctionDate.toLong(); add(Calendar.MONTH, 1) }
         skip(f, 0)
         assertEquals("Skipped", toast())
         assertEquals(21, rounds().size)
-        assertTrue(rounds()[0].isSkipped && rounds()[20].auctionDate.toLong() > last && !rounds()[20].isBitTaken)
+        assertEquals(next.timeInMillis, rounds()[20].auctionDate.toLong())
+        assertTrue(rounds()[0].isSkipped && !rounds()[20].isBitTaken)
         assertEquals(21, f.binding.rv.adapter!!.itemCount)
         card(f, 0).let { c -> assertFalse(listOf(R.id.addauction, R.id.addchittaker, R.id.share).any { c.findViewById<View>(it).isEnabled }) }
         skip(f, 0)
@@ -178,7 +184,7 @@ class BiddingTest {
 
     @Test // job 9: auction first, all members, "Set" with nobody does nothing, then records the taker
     fun chitTaker() {
-        val f = open(19) { bid(it[0], "20000") }
+        val f = open(19) { bid(it[0], "20000"); bid(it[2], "20000") }
         click(card(f, 1), R.id.addchittaker)
         assertEquals("Add Auction Amount first", toast())
         click(card(f, 0), R.id.addchittaker)
@@ -197,6 +203,10 @@ class BiddingTest {
         assertEquals(m3.toString(), rounds()[0].bidTakenBy)
         assertEquals(listOf(false), paidRows(m3).map { it.isPaid })
         assertEquals("Chit Payments", card(f, 0).t(R.id.tv_choosebidder))
+        addMember(20)
+        click(card(f, 2), R.id.addchittaker)
+        d = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals((1..21).map { "M$it" }, (0 until d.listView.adapter.count).map { d.listView.adapter.getItem(it) })
     }
 
     @Test // job 10: title, taker ticked, a paid tick kept on reopening, call dials
@@ -236,6 +246,9 @@ class BiddingTest {
         val f = open { r -> bid(r[0], "0"); bid(r[1], "20000"); bid(r[2], "12345") }
         assertEquals(listOf("5250.0", "4250.0", "4632.75", ""), (0..3).map { card(f, it).t(R.id.auction) })
         assertEquals("Payable : 4632.75", shared(f, 2).last())
+        val adapter = f.binding.rv.adapter as ChitBiddingAdapter
+        val recycled = adapter.onCreateViewHolder(f.binding.rv, 0).also { adapter.onBindViewHolder(it, 2); adapter.onBindViewHolder(it, 3) }
+        assertEquals("", recycled.itemView.t(R.id.auction))
     }
 
     @Test // rule: chit month and skipped count leave out the skipped rounds before the shared one
@@ -259,5 +272,24 @@ class BiddingTest {
         val id = paidRows(m3).single().also { assertTrue(it.isPaid) }.id
         press(row(d, 2).findViewById(R.id.paid))
         assertEquals(listOf(id to false), paidRows(m3).map { it.id to it.isPaid })
+    }
+
+    @Test // rule: a screen the system recreates keeps its chit, in both tabs and in each open sheet
+    fun recreatedScreenKeepsItsChit() {
+        open(2) { bid(it[0], "20000") }
+        db.contactDao().insert(Contact("Other", "9000000099"))
+        val c = Robolectric.buildActivity(ViewChit::class.java, screen.intent).setup()
+        mapOf("share" to ShareDialog(rounds()[0]), "pay" to ChitPaymentDialog(chitId, rounds()[0].id), "pick" to ContactsSelectionDialog(chitId))
+            .forEach { (tag, sheet) -> sheet.show(c.get().supportFragmentManager, tag) }
+        idle()
+        screen = c.recreate().get().also { it.binding.vg.currentItem = 1; idle() }
+        val fm = screen.supportFragmentManager
+        assertEquals(20, (fm.fragments.first { it is ChitBiddingFragment } as ChitBiddingFragment).binding.rv.adapter!!.itemCount)
+        assertEquals(listOf("M1", "M2"), (fm.fragments.first { it is ChitMembersFragment } as ChitMembersFragment).chitContactsList.map { it.contactName })
+        fun rows(tag: String) = fm.findFragmentByTag(tag)!!.requireView().findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount
+        assertEquals(2 to 1, rows("pay") to rows("pick"))
+        click(fm.findFragmentByTag("share")!!.requireView(), R.id.whatsapp)
+        val send = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.lines().containsAll(listOf("Chit Start Date : 01 Mar 2024", "Auction Amount : 20000")))
     }
 }

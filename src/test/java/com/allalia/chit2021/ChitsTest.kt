@@ -85,6 +85,11 @@ class ChitsTest {
         assertTrue(fm.findFragmentByTag("Add Chit")!!.isAdded)
         assertTrue(db.chitDao().getAllChit().isEmpty())
         f(R.id.amount).setText("100000")
+        f(R.id.months).setText("99999999999")
+        repeat(2) { viewWithText(v, "Add").performClick(); idle() }
+        assertTrue(fm.findFragmentByTag("Add Chit")!!.isAdded)
+        assertTrue(db.chitDao().getAllChit().isEmpty())
+        f(R.id.months).setText("20")
         viewWithText(v, "Add").performClick(); idle()
         assertNull(fm.findFragmentByTag("Add Chit"))
         val c = db.chitDao().getAllChit().single()
@@ -108,10 +113,12 @@ class ChitsTest {
     @Test
     fun viewChit() {
         seed(2023, 0); seed()
-        val b = view(tap(main().get(), 1)).binding
+        val a = main().get()
+        val b = view(tap(a, 1)).binding
         assertEquals(listOf("01 Mar 2024", "${raw(2024, 2) + 1}", "100000", "20"),
             listOf(b.date, b.currentmonth, b.amount, b.months).map { it.text.toString() })
         assertEquals(listOf("Bidding", "Members"), (0 until b.tablayout.tabCount).map { b.tablayout.getTabAt(it)!!.text.toString() })
+        Robolectric.buildActivity(ViewChit::class.java, tap(a, 1)).create().destroy() // closed before its banner loads
     }
 
     // Job 5: Delete then "Not now" keeps all; "Continue" removes the chit's rows only, closes, and the list drops it.

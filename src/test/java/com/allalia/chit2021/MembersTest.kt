@@ -2,6 +2,8 @@ package com.allalia.chit2021
 
 import android.Manifest.permission.READ_CONTACTS
 import android.app.Activity.RESULT_OK
+import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -123,13 +125,22 @@ class MembersTest {
         assertNull(f.childFragmentManager.findFragmentByTag("Dialog"))
         assertEquals(listOf("Asha Rao", "bob", "Zara"), db.contactDao().getAllContact().map { it.name })
         assertEquals(listOf("Asha Rao", "bob", "Zara"), names(f.binding.rv))
+        // A contacts page whose view goes before its posted banner load runs.
+        a.supportFragmentManager.run { val p = AppContactsFragment(); beginTransaction().add(p, null).commitNow(); beginTransaction().remove(p).commitNow() }
     }
 
-    @Test // job 15
+    @Test // job 15: asked for READ_CONTACTS first; a denial opens nothing, a grant opens the picker
     fun phoneContacts() {
-        phoneBook()
-        val a = main(1)
-        shadowOf(a).clickMenuItem(R.id.add); choose("Contacts")
+        fun ask(grant: Int, before: () -> Unit = {}) = main(1).also { a ->
+            shadowOf(a).clickMenuItem(R.id.add); choose("Contacts")
+            val p = shadowOf(a).lastRequestedPermission
+            assertEquals(listOf(READ_CONTACTS), p.requestedPermissions.toList())
+            started() // the system's permission screen
+            before(); a.onRequestPermissionsResult(p.requestCode, p.requestedPermissions, intArrayOf(grant)); idle()
+        }
+        ask(PERMISSION_DENIED)
+        assertNull(started())
+        val a = ask(PERMISSION_GRANTED) { phoneBook() }
         val i = started()
         assertEquals(KontactPickerActivity::class.java.name, i.component!!.className)
         shadowOf(a).receiveResult(i, RESULT_OK, pick(i, 0, 2)); idle()

@@ -81,8 +81,10 @@ class AddChitMemberActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         Log.d(TAG, "onResume: " + chitId)
-        // Reloading from the database replaces every Contact object, so any ticks are lost
-        // whenever this runs. That includes the direct calls made after inserts.
+        // Reloading from the database replaces every Contact object, so the ticks are noted by
+        // contact id first and put back on the reloaded rows. That includes the direct calls made
+        // after inserts.
+        val ticked = contactList.filter { it.isSelected }.map { it.id }
         contactList.clear()
         contactList.addAll(db.contactDao().getAllContact())
         chitContactsList.clear()
@@ -98,6 +100,7 @@ class AddChitMemberActivity : AppCompatActivity() {
                     break
                 }
             }
+            contact.isSelected = contact.id in ticked
             if (!flag)
                 filterList.add(contact)
         }
@@ -192,6 +195,9 @@ class AddChitMemberActivity : AppCompatActivity() {
                                         onResume()
                                     } catch (e: java.lang.Exception) {
                                         e.printStackTrace()
+                                        DynamicToast.make(this@AddChitMemberActivity,
+                                                contact.name + " - " + contact.phonenumber + " already Exist",
+                                                5000).show()
                                     }
                                 }
                             }

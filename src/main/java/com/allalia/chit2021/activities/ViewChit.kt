@@ -121,7 +121,7 @@ class ViewChit : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        if(adView!=null){
+        if(::adView.isInitialized){
             adView.destroy()
         }
         super.onDestroy()

@@ -128,6 +128,8 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
             holder.auction.setText(String.valueOf(payable));
         } else {
             holder.tv_addauction.setText("Add Auction");
+            // Holders are recycled, so a payable shown for another round is cleared.
+            holder.auction.setText("");
         }
         // The literal "None" marks a row without a chit taker; otherwise the field holds the
         // taker's contact id as a decimal string.
@@ -148,8 +150,9 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
                     if (!chit.isBitTaken()) {
                         if (isChecked) {
                             Calendar cal = Calendar.getInstance();
-                            // The replacement month is dated list-size months from now, which puts
-                            // it after the last existing row.
+                            // The replacement month is dated list-size months from the chit's start,
+                            // one month after the last existing row, as generateMonths dates them.
+                            cal.setTimeInMillis(Long.parseLong(db.chitDao().getChitById(chit.getChitId()).getDate()));
                             cal.add(Calendar.MONTH, chitList.size());
                             // The new row starts with no bid, not skipped, and "None" as taker.
                             ChitBidding insert = new ChitBidding(chit.getChitId(), false, String.valueOf(cal.getTimeInMillis()), false, "None", "None");
@@ -213,9 +216,9 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
                                     int months = Integer.parseInt(db.chitDao().getChitById(chit.getChitId()).getMonths());
 
 
-                                    // Sized by months, and filled in list order, so dialog index i
+                                    // One item a member, filled in list order, so dialog index i
                                     // maps to chitContactsList.get(i).
-                                    String[] items = new String[months];
+                                    String[] items = new String[chitContactsList.size()];
                                     Log.d(TAG, "onClick: " + chitContactsList.size());
                                     // One-element array so the anonymous listeners can change it;
                                     // -1 means nothing picked and also leaves the dialog with no

@@ -15,7 +15,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -84,10 +83,10 @@ class AppContactsFragment : Fragment() {
     lateinit var adView: AdView
 
     /**
-     * Releases the banner before the view hierarchy goes away.
+     * Releases the banner, if its posted load has run, before the view hierarchy goes away.
      */
     override fun onDestroyView() {
-        adView.destroy()
+        if (::adView.isInitialized) adView.destroy()
         super.onDestroyView()
     }
 
@@ -135,7 +134,7 @@ class AppContactsFragment : Fragment() {
         }
 
     /**
-     * Only request code 1000 is handled; other codes are ignored.
+     * Only request code 1000 is handled; other codes are ignored. A grant opens the picker.
      */
     override fun onRequestPermissionsResult(
         requestCode: Int,
@@ -146,9 +145,9 @@ class AppContactsFragment : Fragment() {
         when (requestCode) {
             permReqInt -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    getContactList()
                     Log.i(TAG, "Permission has been granted by user")
                 } else {
-                    getContactList()
                     Log.i(TAG, "Permission has been denied by user")
                 }
             }
@@ -208,16 +207,14 @@ class AppContactsFragment : Fragment() {
             .setPositiveListener(object : ClickListener {
                 override fun onClick(dialog: LottieAlertDialog) {
                     dialog.dismiss()
-                    val permReqInt = 100
+                    val permReqInt = 1000
                     val readContact = Manifest.permission.READ_CONTACTS
                     // With the permission already granted the picker opens at once; otherwise it
-                    // is requested.
+                    // is requested from this fragment, whose onRequestPermissionsResult gets the answer.
                     if (context != null && ContextCompat.checkSelfPermission(context!!, readContact) == PackageManager.PERMISSION_GRANTED) {
                         getContactList()
                     } else {
-                        activity?.let {
-                            ActivityCompat.requestPermissions(it, arrayOf(readContact), permReqInt)
-                        }
+                        requestPermissions(arrayOf(readContact), permReqInt)
                     }
                 }
             })
@@ -239,6 +236,7 @@ class AppContactsFragment : Fragment() {
                                     onResume()
                                 } catch (e: Exception) {
                                     e.printStackTrace()
+                                    DynamicToast.make(requireContext(), "${contact.name} - ${contact.phonenumber} already Exist", 5000).show()
                                 }
                             }
                         }

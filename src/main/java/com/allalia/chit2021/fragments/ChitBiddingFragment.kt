@@ -25,7 +25,11 @@ private const val ARG_PARAM2 = "param2"
  * Use the [ChitBiddingFragment.newInstance] factory method to
  * create an instance of this fragment.
  */
-class ChitBiddingFragment(val chitId: Long = 0) : Fragment() {
+class ChitBiddingFragment(chitId: Long = 0) : Fragment() {
+    // Kept in the arguments, so a fragment the system recreates through the no-argument
+    // constructor still shows its chit.
+    init { arguments = Bundle().apply { putLong("chitId", chitId) } }
+    val chitId: Long get() = requireArguments().getLong("chitId")
     private var param1: String? = null
     private var param2: String? = null
     private val TAG = "ChitBiddingFragment"

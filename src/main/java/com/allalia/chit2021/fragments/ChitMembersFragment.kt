@@ -28,7 +28,11 @@ private const val ARG_PARAM2 = "param2"
  * Use the [ChitMembersFragment.newInstance] factory method to
  * create an instance of this fragment.
  */
-class ChitMembersFragment(val id: Long = 0) : Fragment() {
+class ChitMembersFragment(id: Long = 0) : Fragment() {
+    // Kept in the arguments, so a fragment the system recreates through the no-argument
+    // constructor still shows its chit.
+    init { arguments = Bundle().apply { putLong("chitId", id) } }
+    val id: Long get() = requireArguments().getLong("chitId")
     private var param1: String? = null
     private var param2: String? = null
     lateinit var binding: FragmentChitMembersBinding
@@ -164,11 +168,11 @@ class ChitMembersFragment(val id: Long = 0) : Fragment() {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 // Permission is granted by user successfully
+                getContactList()
                 Log.i(TAG, "Permission has been granted by user")
 
             }
             else {
-                getContactList()
                 Log.i(TAG, "Permission has been denied by user")
 
             }

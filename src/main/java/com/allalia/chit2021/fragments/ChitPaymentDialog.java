@@ -41,15 +41,28 @@ public class ChitPaymentDialog extends BottomSheetDialogFragment {
     long chitId;
     long chitBiddingId;
 
+    /**
+     * The system recreates the sheet through this constructor; the ids come back from the
+     * arguments in onCreate.
+     */
+    public ChitPaymentDialog() {
+    }
+
     public ChitPaymentDialog(long chitId, long chitBiddingId) {
         this.chitId = chitId;
         this.chitBiddingId = chitBiddingId;
+        Bundle args = new Bundle();
+        args.putLong("chitId", chitId);
+        args.putLong("chitBiddingId", chitBiddingId);
+        setArguments(args);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        chitId = requireArguments().getLong("chitId");
+        chitBiddingId = requireArguments().getLong("chitBiddingId");
         // STYLE_NO_FRAME stops the dialog from drawing its own frame, so only the app bottom-sheet
         // theme shapes the sheet.
         setStyle(BottomSheetDialogFragment.STYLE_NO_FRAME, R.style.AppBottomSheetDialogTheme);

@@ -42,8 +42,18 @@ public class ContactsSelectionDialog extends BottomSheetDialogFragment {
     List<ChitContacts> chitContactsList = new ArrayList<>();
     long chitId;
 
+    /**
+     * The system recreates the sheet through this constructor; the chit id comes back from the
+     * arguments in onCreate.
+     */
+    public ContactsSelectionDialog() {
+    }
+
     public ContactsSelectionDialog(long chitId) {
         this.chitId = chitId;
+        Bundle args = new Bundle();
+        args.putLong("chitId", chitId);
+        setArguments(args);
     }
 
     /**
@@ -66,6 +76,7 @@ public class ContactsSelectionDialog extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        chitId = requireArguments().getLong("chitId");
         setStyle(BottomSheetDialogFragment.STYLE_NO_FRAME, R.style.AppBottomSheetDialogTheme);
     }
 

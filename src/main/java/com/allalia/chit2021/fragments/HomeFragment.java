@@ -53,10 +53,18 @@ public class HomeFragment extends Fragment {
                     public boolean add(Chit chit) {
                         // Order matters. The insert returns the row id that generateMonths needs,
                         // and the dialog closes only after everything succeeds. Any exception
-                        // returns false and leaves the dialog open.
+                        // returns false and leaves the dialog open. The chit and its months are
+                        // stored in one transaction, so a failed add keeps neither and a retry
+                        // does not store the chit twice.
                         try {
-                            long id = db.chitDao().insert(chit);
-                            generateMonths(id, chit);
+                            db.beginTransaction();
+                            try {
+                                long id = db.chitDao().insert(chit);
+                                generateMonths(id, chit);
+                                db.setTransactionSuccessful();
+                            } finally {
+                                db.endTransaction();
+                            }
                             setData();
                             Helper.saveAll(db);
                             addChitDialog.dismiss();

@@ -43,8 +43,18 @@ public class ShareDialog extends BottomSheetDialogFragment {
     Chit chit;
     List<ChitContacts> chitContactsList = new ArrayList<>();
 
+    /**
+     * The system recreates the sheet through this constructor; the bidding is read back by the id
+     * kept in the arguments.
+     */
+    public ShareDialog() {
+    }
+
     public ShareDialog(ChitBidding chitBidding) {
         this.chitBidding = chitBidding;
+        Bundle args = new Bundle();
+        args.putLong("chitBiddingId", chitBidding.getId());
+        setArguments(args);
     }
 
     public interface OnSendMessage {
@@ -69,6 +79,9 @@ public class ShareDialog extends BottomSheetDialogFragment {
         binding = SharePopupBinding.inflate(getLayoutInflater());
         View view = binding.getRoot();
         db = Database.getDatabase(getContext());
+        if (chitBidding == null) {
+            chitBidding = db.chitBiddingDao().getChitBidding(requireArguments().getLong("chitBiddingId"));
+        }
         chit = db.chitDao().getChitById(chitBidding.getChitId());
         chitContactsList = db.chitContactsDao().getAllChitMembers(chit.getId());
         binding.whatsapp.setOnClickListener(new View.OnClickListener() {
