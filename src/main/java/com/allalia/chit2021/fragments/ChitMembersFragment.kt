@@ -168,11 +168,11 @@ class ChitMembersFragment(id: Long = 0) : Fragment() {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 // Permission is granted by user successfully
-                getContactList()
                 Log.i(TAG, "Permission has been granted by user")
 
             }
             else {
+                getContactList()
                 Log.i(TAG, "Permission has been denied by user")
 
             }
