@@ -57,14 +57,10 @@ public class HomeFragment extends Fragment {
                         // stored in one transaction, so a failed add keeps neither and a retry
                         // does not store the chit twice.
                         try {
-                            db.beginTransaction();
-                            try {
+                            db.runInTransaction(() -> {
                                 long id = db.chitDao().insert(chit);
                                 generateMonths(id, chit);
-                                db.setTransactionSuccessful();
-                            } finally {
-                                db.endTransaction();
-                            }
+                            });
                             setData();
                             Helper.saveAll(db);
                             addChitDialog.dismiss();
