@@ -66,7 +66,7 @@ class AddChitMemberActivity : AppCompatActivity() {
                     val chitContacts =
                         ChitContacts(
                             chitId,
-                            i.id.toLong(),
+                            i.id,
                             i.name,
                             i.phonenumber
                         )

@@ -63,15 +63,15 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            date = (TextView) view.findViewById(R.id.date);
-            auction = (TextView) view.findViewById(R.id.auction);
-            sno = (TextView) view.findViewById(R.id.sno);
-            addAuction = (MaterialCardView) view.findViewById(R.id.addauction);
-            tv_addauction = (TextView) view.findViewById(R.id.tv_addauction);
-            addChitTaker = (MaterialCardView) view.findViewById(R.id.addchittaker);
-            tv_choose_bidder = (TextView) view.findViewById(R.id.tv_choosebidder);
-            skip = (Switch) view.findViewById(R.id.skip);
-            share = (Button) view.findViewById(R.id.share);
+            date = view.findViewById(R.id.date);
+            auction = view.findViewById(R.id.auction);
+            sno = view.findViewById(R.id.sno);
+            addAuction = view.findViewById(R.id.addauction);
+            tv_addauction = view.findViewById(R.id.tv_addauction);
+            addChitTaker = view.findViewById(R.id.addchittaker);
+            tv_choose_bidder = view.findViewById(R.id.tv_choosebidder);
+            skip = view.findViewById(R.id.skip);
+            share = view.findViewById(R.id.share);
         }
     }
 

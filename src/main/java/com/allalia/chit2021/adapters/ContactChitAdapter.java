@@ -31,12 +31,12 @@ public class ContactChitAdapter extends RecyclerView.Adapter<ContactChitAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            date = (TextView) view.findViewById(R.id.date);
-            amount = (TextView) view.findViewById(R.id.amount);
-            totalmembers = (TextView) view.findViewById(R.id.totalmembers);
-            currentmonth = (TextView) view.findViewById(R.id.currentmonth);
-            mainlayout = (MaterialCardView) view.findViewById(R.id.mainlayout);
-            sno = (TextView) view.findViewById(R.id.sno);
+            date = view.findViewById(R.id.date);
+            amount = view.findViewById(R.id.amount);
+            totalmembers = view.findViewById(R.id.totalmembers);
+            currentmonth = view.findViewById(R.id.currentmonth);
+            mainlayout = view.findViewById(R.id.mainlayout);
+            sno = view.findViewById(R.id.sno);
         }
     }
 

@@ -40,9 +40,9 @@ public class ContactSelectionAdapter extends RecyclerView.Adapter<ContactSelecti
 
         public MyViewHolder(View view) {
             super(view);
-            check = (MaterialCheckBox) view.findViewById(R.id.check);
-            name = (TextView) view.findViewById(R.id.name);
-            phone = (TextView) view.findViewById(R.id.phone);
+            check = view.findViewById(R.id.check);
+            name = view.findViewById(R.id.name);
+            phone = view.findViewById(R.id.phone);
         }
     }
 

@@ -95,7 +95,7 @@ class AppContactsFragment : Fragment() {
         adView.adUnitId = "ca-app-pub-0000000000000000/0000000000"
 
         // Replace ad container with new ad view.
-        binding!!.adViewContainer.removeAllViews()
+        binding.adViewContainer.removeAllViews()
         binding.adViewContainer.addView(adView)
 
         // Calculate the width and height of the ad view.
@@ -119,7 +119,7 @@ class AppContactsFragment : Fragment() {
             val outMetrics = DisplayMetrics()
             display.getMetrics(outMetrics)
             val density = outMetrics.density
-            var adWidthPixels: Float = binding!!.adViewContainer.width.toFloat()
+            var adWidthPixels: Float = binding.adViewContainer.width.toFloat()
             // If the ad hasn't been laid out, default to the full screen width.
             if (adWidthPixels == 0f) {
                 adWidthPixels = outMetrics.widthPixels.toFloat()

@@ -62,7 +62,7 @@ class ChitMembersFragment(id: Long = 0) : Fragment() {
         db = Database.getDatabase(context)
 
         binding.rv.layoutManager = LinearLayoutManager(requireContext())
-        chitContactAdapter = ChitContactAdapter(chitContactsList, requireActivity() as Activity)
+        chitContactAdapter = ChitContactAdapter(chitContactsList, requireActivity())
         binding.rv.adapter = chitContactAdapter
 
         // Loaded once per view. getPayable reads its amount, percentage and months, so balances

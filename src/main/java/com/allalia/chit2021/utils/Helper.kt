@@ -37,7 +37,7 @@ class Helper {
             val sdf = SimpleDateFormat(myFormat)
             val cal = Calendar.getInstance()
             // The string must hold whole milliseconds, or toLong throws NumberFormatException.
-            cal.setTimeInMillis(value.toString().toLong());
+            cal.setTimeInMillis(value.toLong());
             return sdf.format(cal.time)
         }
 
