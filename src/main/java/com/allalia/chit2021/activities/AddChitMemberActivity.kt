@@ -128,8 +128,8 @@ class AddChitMemberActivity : AppCompatActivity() {
         }
         // Remaining is months minus existing members minus ticked contacts. For example, 20 months
         // with 5 members and 3 ticked gives 20 - 5 - 3 = 12.
-        var x = mamberscount - chitContactsList.size
-        actionBar.title = "Members Remaining " + (x - count)
+        var remaining = mamberscount - chitContactsList.size
+        actionBar.title = "Members Remaining " + (remaining - count)
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -233,23 +233,23 @@ class AddChitMemberActivity : AppCompatActivity() {
         // If 3000 is requestCode then user is selecting contacts
         if (requestCode == 3000) {
 
-            val maps: ArrayList<MyContacts>? =
+            val selectedContacts: ArrayList<MyContacts>? =
                     KontactPicker.getSelectedKontacts(data)
 
-            if (maps != null) {
-                Log.d(TAG, "onActivityResult: " + maps.size)
-                for (d in maps) {
+            if (selectedContacts != null) {
+                Log.d(TAG, "onActivityResult: " + selectedContacts.size)
+                for (item in selectedContacts) {
                     val contact = Contact()
-                    contact.name = d.contactName
-                    contact.phonenumber = d.contactNumber
+                    contact.name = item.contactName
+                    contact.phonenumber = item.contactNumber
                     // The string template turns a null photoUri into the literal text "null".
-                    contact.photo = "${d.photoUri}"
+                    contact.photo = "${item.photoUri}"
                     try {
                         db.contactDao().insert(contact)
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                         DynamicToast.make(this,
-                                d.contactName + " - " + d.contactNumber + " already Exist",
+                                item.contactName + " - " + item.contactNumber + " already Exist",
                                 5000).show()
                     }
                 }

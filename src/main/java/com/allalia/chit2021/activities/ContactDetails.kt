@@ -66,14 +66,14 @@ class ContactDetails : AppCompatActivity() {
                 // Only rounds whose bid has been taken add to what is payable.
                 if (j.isBitTaken) {
                     totalPayable += getPayable(i, j)
-                    var x: ChitBiddingAuction? =
+                    var chitBiddingAuction: ChitBiddingAuction? =
                             db.chitBiddingAuctionDao().isExist(i.id, contactId, j.id)
                     try {
 
                         // If no auction record exists, or the lookup throws, that round counts as
                         // unpaid for this chit.
-                        if (x != null) {
-                            if (x.isPaid) {
+                        if (chitBiddingAuction != null) {
+                            if (chitBiddingAuction.isPaid) {
                                 totalPaid += getPayable(i, j)
                             } else {
                                 chitpayable += getPayable(i, j)
@@ -115,11 +115,11 @@ class ContactDetails : AppCompatActivity() {
      * 4250. The percentage is cut to a whole number first.
      */
     private fun getPayable(chit: Chit, chitBidding: ChitBidding): Double {
-        var payable = chit.amount.toDouble()
+        var amount = chit.amount.toDouble()
         var bidamount = chitBidding.bidAmount.toDouble()
         var percent = chit.percentage.toInt()
         // The division is done in Double, so months of 0 yields Infinity or NaN rather than an
         // exception.
-        return ((payable + (payable.times(percent)) / 100) - bidamount).div(chit.months.toInt())
+        return ((amount + (amount.times(percent)) / 100) - bidamount).div(chit.months.toInt())
     }
 }

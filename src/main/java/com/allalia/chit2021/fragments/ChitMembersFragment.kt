@@ -139,21 +139,18 @@ class ChitMembersFragment(id: Long = 0) : Fragment() {
     }
 
     private fun getPayable(chitBidding: ChitBidding): Double {
-        val amountPer = chit.amount
-        val amount = amountPer.toDouble()
+        val amount = chit.amount.toDouble()
 
-        val clearAmt = chitBidding.bidAmount.toDouble()
+        val bidAmount = chitBidding.bidAmount.toDouble()
 
         // Principal plus percentage interest minus the bid amount, spread over the months. Amount
         // 100000, percentage 5, bid 20000 and months 20 give (5000 + 100000 - 20000) / 20 = 4250.
         val amountWithIntarest =
-            ((chit.percentage.toInt() * amount) / 100) + amount - clearAmt
+            ((chit.percentage.toInt() * amount) / 100) + amount - bidAmount
 
         // This is floating-point division, so months of 0 yields Infinity or NaN instead of
         // throwing.
-        val amoutPerMonths = amountWithIntarest / chit.months.toInt()
-
-        return amoutPerMonths
+        return amountWithIntarest / chit.months.toInt()
     }
 
     override fun onRequestPermissionsResult(

@@ -36,7 +36,7 @@ public class ChitPaymentDialog extends BottomSheetDialogFragment {
     Database db;
     int noteId;
     ChitContactsPaymentAdapter contactSelectionAdapter;
-    List<ChitBiddingAuction> ChitBiddingAuctionList = new ArrayList<>();
+    List<ChitBiddingAuction> chitBiddingAuctionList = new ArrayList<>();
     List<ChitContacts> chitContactsList = new ArrayList<>();
     long chitId;
     long chitBiddingId;

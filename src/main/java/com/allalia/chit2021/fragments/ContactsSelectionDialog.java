@@ -106,7 +106,7 @@ public class ContactsSelectionDialog extends BottomSheetDialogFragment {
         contactList.addAll(db.contactDao().getAllContact());
         chitContactsList.addAll(db.chitContactsDao().getAllChitMembers(chitId));
         // Keep only contacts that are not already members of this chit
-        List<Contact> timp = new ArrayList<>();
+        List<Contact> filterList = new ArrayList<>();
         for (Contact contact : contactList) {
             boolean found = false;
             for (ChitContacts chitContacts : chitContactsList) {
@@ -119,12 +119,12 @@ public class ContactsSelectionDialog extends BottomSheetDialogFragment {
                 }
             }
             if (!found)
-                timp.add(contact);
+                filterList.add(contact);
         }
         // Replace the contents rather than the list object, so the adapter keeps seeing the
         // filtered rows.
         contactList.clear();
-        contactList.addAll(timp);
+        contactList.addAll(filterList);
         contactSelectionAdapter.notifyDataSetChanged();
         // The list no longer passes its scrolls to the bottom sheet's nested-scroll handling.
         binding.rv.setNestedScrollingEnabled(false);

@@ -88,21 +88,21 @@ public class ShareDialog extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 // Dates are stored as epoch-millisecond strings. A non-numeric value throws here.
-                String s1 = "Chit Start Date : " + Helper.getDate(Long.parseLong(chit.getDate()), "dd MMM yyyy");
-                String s2 = "Chit Auction Date : " + Helper.getDate(Long.parseLong(chitBidding.getAuctionDate()), "dd MMM yyyy");
-                String s3 = "Skipped Months : " + getSkipped();
-                String s4 = "Chit Amount : " + chit.getAmount();
+                String startDate = "Chit Start Date : " + Helper.getDate(Long.parseLong(chit.getDate()), "dd MMM yyyy");
+                String auctionDate = "Chit Auction Date : " + Helper.getDate(Long.parseLong(chitBidding.getAuctionDate()), "dd MMM yyyy");
+                String skippedMonths = "Skipped Months : " + getSkipped();
+                String chitAmount = "Chit Amount : " + chit.getAmount();
 
-                String finalString = s1 + "\n" + s2 + "\n" + s3 + "\n" + s4
+                String finalString = startDate + "\n" + auctionDate + "\n" + skippedMonths + "\n" + chitAmount
                         + "\nChit Month: " + calculateMonth()
                         + "\nAuction Amount : " + chitBidding.getBidAmount()
                         + "\nPayable : " + getPayable();
-                Intent s = new Intent();
-                s.setAction(Intent.ACTION_SEND);
-                s.putExtra(Intent.EXTRA_TEXT, finalString);
-                s.setType("text/plain");
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_TEXT, finalString);
+                intent.setType("text/plain");
                 // A null title leaves the chooser with its default heading.
-                Intent shareIntent = Intent.createChooser(s, null);
+                Intent shareIntent = Intent.createChooser(intent, null);
                 startActivity(shareIntent);
                 dismiss();
             }
@@ -176,14 +176,12 @@ public class ShareDialog extends BottomSheetDialogFragment {
      * exception, because the division is on doubles.
      */
     private double getPayable() {
-        Double dc = Double.parseDouble(chit.getAmount());
-        Double au = Double.parseDouble(chitBidding.getBidAmount());
-        int p = Integer.parseInt(chit.getPercentage());
-        int m = Integer.parseInt(chit.getMonths());
-        double tv = dc;
-        double tav = ((tv * p) / 100) + tv;
-        double tp = tav - au;
-        double payable = tp / m;
-        return payable;
+        Double amount = Double.parseDouble(chit.getAmount());
+        Double bidAmount = Double.parseDouble(chitBidding.getBidAmount());
+        int percentage = Integer.parseInt(chit.getPercentage());
+        int months = Integer.parseInt(chit.getMonths());
+        double amountWithPercentage = ((amount * percentage) / 100) + amount;
+        double due = amountWithPercentage - bidAmount;
+        return due / months;
     }
 }
