@@ -37,7 +37,7 @@ import java.util.List;
  * payment changes straight to the database from the click handlers.
  */
 public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.MyViewHolder> {
-    List<ChitBidding> chitList;
+    List<ChitBidding> chitBiddingList;
     AppCompatActivity activity;
     Database db;
     private static final String TAG = "ChitAdapter";
@@ -76,8 +76,8 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
     }
 
 
-    public ChitBiddingAdapter(List<ChitBidding> chitList, AppCompatActivity activity) {
-        this.chitList = chitList;
+    public ChitBiddingAdapter(List<ChitBidding> chitBiddingList, AppCompatActivity activity) {
+        this.chitBiddingList = chitBiddingList;
         this.activity = activity;
         db = Database.getDatabase(activity);
     }
@@ -92,33 +92,33 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        ChitBidding chit = chitList.get(position);
+        ChitBidding chitBidding = chitBiddingList.get(position);
 
         // Auction dates are stored as epoch milliseconds in a String, so a non-numeric value
         // throws here while binding.
-        holder.date.setText(Helper.getDate(Long.parseLong(chit.getAuctionDate()), "dd MMM"));
+        holder.date.setText(Helper.getDate(Long.parseLong(chitBidding.getAuctionDate()), "dd MMM"));
         holder.sno.setText(String.valueOf(position + 1));
         holder.addAuction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An auction amount can be entered only while the row has no bid taken; afterwards
                 // the card ignores taps.
-                if (!chit.isBitTaken()) {
+                if (!chitBidding.isBitTaken()) {
                     if (onAddAuction != null) {
-                        onAddAuction.onAddAuction(chit.getId());
+                        onAddAuction.onAddAuction(chitBidding.getId());
                     }
                 }
             }
         });
         // Stays 0 for rows without a bid; it is only shown or shared once a bid is taken.
         double payable = 0;
-        if (chit.isBitTaken()) {
-            Chit chittemp = db.chitDao().getChitById(chit.getChitId());
-            holder.tv_addauction.setText(chit.getBidAmount());
-            Double amount = Double.parseDouble(chittemp.getAmount());
-            Double auction = Double.parseDouble(chit.getBidAmount());
-            int percentage = Integer.parseInt(chittemp.getPercentage());
-            int months = Integer.parseInt(chittemp.getMonths());
+        if (chitBidding.isBitTaken()) {
+            Chit chit = db.chitDao().getChitById(chitBidding.getChitId());
+            holder.tv_addauction.setText(chitBidding.getBidAmount());
+            Double amount = Double.parseDouble(chit.getAmount());
+            Double auction = Double.parseDouble(chitBidding.getBidAmount());
+            int percentage = Integer.parseInt(chit.getPercentage());
+            int months = Integer.parseInt(chit.getMonths());
 
             // Payable is (amount plus its percentage, minus the auction bid) split across all
             // months, e.g. amount 100000, 5%, bid 20000, 20 months: (5000 + 100000 - 20000) / 20 =
@@ -133,7 +133,7 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
         }
         // The literal "None" marks a row without a chit taker; otherwise the field holds the
         // taker's contact id as a decimal string.
-        if (chit.getBidTakenBy().equals("None")) {
+        if (chitBidding.getBidTakenBy().equals("None")) {
             holder.tv_choose_bidder.setText("Choose Chit Taker");
         } else {
             holder.tv_choose_bidder.setText("Chit Payments");
@@ -147,32 +147,32 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
                 // Only user taps count; the setChecked calls in this method and during binding
                 // also fire this listener and must not insert or delete rows.
                 if (buttonView.isPressed()) {
-                    if (!chit.isBitTaken()) {
+                    if (!chitBidding.isBitTaken()) {
                         if (isChecked) {
                             Calendar cal = Calendar.getInstance();
                             // The replacement month is dated list-size months from the chit's start,
                             // one month after the last existing row, as generateMonths dates them.
-                            cal.setTimeInMillis(Long.parseLong(db.chitDao().getChitById(chit.getChitId()).getDate()));
-                            cal.add(Calendar.MONTH, chitList.size());
+                            cal.setTimeInMillis(Long.parseLong(db.chitDao().getChitById(chitBidding.getChitId()).getDate()));
+                            cal.add(Calendar.MONTH, chitBiddingList.size());
                             // The new row starts with no bid, not skipped, and "None" as taker.
-                            ChitBidding insert = new ChitBidding(chit.getChitId(), false, String.valueOf(cal.getTimeInMillis()), false, "None", "None");
+                            ChitBidding insert = new ChitBidding(chitBidding.getChitId(), false, String.valueOf(cal.getTimeInMillis()), false, "None", "None");
                             insert.setId(db.chitBiddingDao().insert(insert));
                             DynamicToast.make(activity, "Skipped", 6000).show();
-                            chitList.add(insert);
+                            chitBiddingList.add(insert);
                             notifyDataSetChanged();
-                            chit.setSkipped(true);
-                            db.chitBiddingDao().update(chit);
+                            chitBidding.setSkipped(true);
+                            db.chitBiddingDao().update(chitBidding);
 
                             notifyDataSetChanged();
                         } else {
                             // Unskipping removes whichever row is last in the list, and only when
                             // that row has no bid yet; otherwise the skip stays.
-                            ChitBidding obj = chitList.get(chitList.size() - 1);
+                            ChitBidding obj = chitBiddingList.get(chitBiddingList.size() - 1);
                             if (!obj.isBitTaken()) {
                                 db.chitBiddingDao().delete(obj);
-                                chitList.remove(chitList.size() - 1);
-                                chit.setSkipped(false);
-                                db.chitBiddingDao().update(chit);
+                                chitBiddingList.remove(chitBiddingList.size() - 1);
+                                chitBidding.setSkipped(false);
+                                db.chitBiddingDao().update(chitBidding);
                                 notifyDataSetChanged();
                             } else {
                                 DynamicToast.make(activity, "Cannot Unskip", 6000).show();
@@ -196,16 +196,16 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
                 // Any exception from parsing or the database is only logged, and the tap then does
                 // nothing.
                 try {
-                    if (chit.isBitTaken()) {
-                        if (chit.getBidTakenBy().equals("None")) {
+                    if (chitBidding.isBitTaken()) {
+                        if (chitBidding.getBidTakenBy().equals("None")) {
 
 
                             //Choose bidder dialog will appear
-                            List<ChitContacts> chitContactsList = db.chitContactsDao().getAllChitMembers(chit.getChitId());
+                            List<ChitContacts> chitContactsList = db.chitContactsDao().getAllChitMembers(chitBidding.getChitId());
 
                             // The taker can be chosen only once the chit has at least as many
                             // members as months.
-                            if (chitContactsList.size() < Integer.parseInt(db.chitDao().getChitById(chit.getChitId()).getMonths())) {
+                            if (chitContactsList.size() < Integer.parseInt(db.chitDao().getChitById(chitBidding.getChitId()).getMonths())) {
                                 DynamicToast.make(activity, "Add All Chit Members", 6000).show();
 
                             } else {
@@ -213,7 +213,7 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
                                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                     builder.setCancelable(false);
                                     builder.setTitle("Choose Bid Taker");
-                                    int months = Integer.parseInt(db.chitDao().getChitById(chit.getChitId()).getMonths());
+                                    int months = Integer.parseInt(db.chitDao().getChitById(chitBidding.getChitId()).getMonths());
 
 
                                     // One item a member, filled in list order, so dialog index i
@@ -243,7 +243,7 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
                                             // Pressing Set with nothing picked does nothing.
                                             if (checkedItem[0] > -1) {
 
-                                                ChitBiddingAuction selectedPerson = db.chitBiddingAuctionDao().isExist(chit.getChitId(), chitContactsList.get(checkedItem[0]).getContactId(), chit.getId());
+                                                ChitBiddingAuction selectedPerson = db.chitBiddingAuctionDao().isExist(chitBidding.getChitId(), chitContactsList.get(checkedItem[0]).getContactId(), chitBidding.getId());
                                                 try {
                                                     // A null result from isExist throws here, and the
                                                     // catch below treats that as "not chosen yet" and
@@ -253,15 +253,15 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
 
                                                 } catch (NullPointerException e) {
                                                     e.printStackTrace();
-                                                    selectedPerson = new ChitBiddingAuction(chit.getChitId(), chit.getId(), chitContactsList.get(checkedItem[0]).getContactId(), false);
+                                                    selectedPerson = new ChitBiddingAuction(chitBidding.getChitId(), chitBidding.getId(), chitContactsList.get(checkedItem[0]).getContactId(), false);
                                                     db.chitBiddingAuctionDao().insert(selectedPerson);
                                                     DynamicToast.make(activity, "Successfully Added", 5000).show();
 
                                                     // The taker is stored as the contact id string,
                                                     // which the payment branch later parses with
                                                     // Long.parseLong.
-                                                    chit.setBidTakenBy(String.valueOf(chitContactsList.get(checkedItem[0]).getContactId()));
-                                                    db.chitBiddingDao().update(chit);
+                                                    chitBidding.setBidTakenBy(String.valueOf(chitContactsList.get(checkedItem[0]).getContactId()));
+                                                    db.chitBiddingDao().update(chitBidding);
 
                                                     notifyDataSetChanged();
                                                 }
@@ -288,16 +288,16 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
                             // this month's auction rows by contact id.
                             List<ChitContacts> list = new ArrayList<>();
                             List<ChitBiddingAuction> chitBiddingAuctionList = new ArrayList<>();
-                            ChitContactsPaymentAdapter adapter = new ChitContactsPaymentAdapter(list, activity, chit.getChitId(), chit.getId());
+                            ChitContactsPaymentAdapter adapter = new ChitContactsPaymentAdapter(list, activity, chitBidding.getChitId(), chitBidding.getId());
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             ChitContactPaymentDialogBinding binding = ChitContactPaymentDialogBinding.inflate(activity.getLayoutInflater());
                             View view = binding.getRoot();
                             binding.rv.setLayoutManager(new LinearLayoutManager(view.getContext()));
                             binding.rv.setAdapter(adapter);
                             list.clear();
-                            list.addAll(db.chitContactsDao().getAllChitMembers(chit.getChitId()));
+                            list.addAll(db.chitContactsDao().getAllChitMembers(chitBidding.getChitId()));
                             chitBiddingAuctionList.clear();
-                            chitBiddingAuctionList.addAll(db.chitBiddingAuctionDao().getChitBiddingAuction(chit.getChitId(), chit.getId()));
+                            chitBiddingAuctionList.addAll(db.chitBiddingAuctionDao().getChitBiddingAuction(chitBidding.getChitId(), chitBidding.getId()));
                             Log.d(TAG, "onClick: " + chitBiddingAuctionList.size());
                             for (ChitContacts item : list) {
                                 for (ChitBiddingAuction a : chitBiddingAuctionList) {
@@ -307,11 +307,11 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
                                         item.setPaid(a.isPaid());
                                     }
                                 }
-                                Log.d(TAG, "onClick: chit taken by" + chit.getBidTakenBy());
+                                Log.d(TAG, "onClick: chit taken by" + chitBidding.getBidTakenBy());
 
                                 // Only the taker's entry sets the title and subtitle; if no member
                                 // matches, the dialog keeps its layout defaults.
-                                if (item.getContactId() == Long.parseLong(chit.getBidTakenBy())) {
+                                if (item.getContactId() == Long.parseLong(chitBidding.getBidTakenBy())) {
                                     item.setTaken(true);
                                     binding.title.setText("Chit Amount : " + finalPayable);
                                     binding.subtitle.setText("Chit taken by " + item.getContactName());
@@ -345,11 +345,11 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
 
         // Runs after the listener is attached; the isPressed check keeps this from writing to the
         // database.
-        holder.skip.setChecked(chit.isSkipped());
+        holder.skip.setChecked(chitBidding.isSkipped());
 
         // Skipped rows are greyed out and their buttons disabled; both branches set every view
         // because holders are recycled.
-        if (chit.isSkipped()) {
+        if (chitBidding.isSkipped()) {
 
             holder.addAuction.setEnabled(false);
             holder.addChitTaker.setEnabled(false);
@@ -371,24 +371,24 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
         holder.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (chit.isBitTaken()) {
-                    Chit chittemp = db.chitDao().getChitById(chit.getChitId());
+                if (chitBidding.isBitTaken()) {
+                    Chit chit = db.chitDao().getChitById(chitBidding.getChitId());
                     String string = "";
                     // The chit start date and the auction date are parsed from epoch-millisecond
                     // strings.
-                    string += "Chit Start Date : " + Helper.getDate(Long.parseLong(chittemp.getDate()), "dd MMM yyyy");
+                    string += "Chit Start Date : " + Helper.getDate(Long.parseLong(chit.getDate()), "dd MMM yyyy");
                     string += "\n";
-                    string += "Chit Auction Date : " + Helper.getDate(Long.parseLong(chit.getAuctionDate()), "dd MMM yyyy");
+                    string += "Chit Auction Date : " + Helper.getDate(Long.parseLong(chitBidding.getAuctionDate()), "dd MMM yyyy");
                     string += "\n";
-                    string += "Skipped Months : " + getSkipped(chittemp, chit);
+                    string += "Skipped Months : " + getSkipped(chit, chitBidding);
                     string += "\n";
-                    string += "Chit Amount : " + chittemp.getAmount();
+                    string += "Chit Amount : " + chit.getAmount();
                     string += "\n";
-                    string += "Chit Month: " + calculateMonth(chittemp, chit);
+                    string += "Chit Month: " + calculateMonth(chit, chitBidding);
                     string += "\n";
-                    string += "Auction Amount : " + chit.getBidAmount();
+                    string += "Auction Amount : " + chitBidding.getBidAmount();
                     string += "\n";
-                    string += "Payable : " + getPayable(chittemp, chit);
+                    string += "Payable : " + getPayable(chit, chitBidding);
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, string);
@@ -410,7 +410,7 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
 
     @Override
     public int getItemCount() {
-        return chitList.size();
+        return chitBiddingList.size();
     }
 
 
@@ -464,12 +464,12 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
     /**
      * Same formula as the bound payable, worked out again from fresh chit data for the share text.
      */
-    private double getPayable(Chit chittemp, ChitBidding chit) {
+    private double getPayable(Chit chit, ChitBidding chitBidding) {
 
-        Double amount = Double.parseDouble(chittemp.getAmount());
-        Double auction = Double.parseDouble(chit.getBidAmount());
-        int percentage = Integer.parseInt(chittemp.getPercentage());
-        int months = Integer.parseInt(chittemp.getMonths());
+        Double amount = Double.parseDouble(chit.getAmount());
+        Double auction = Double.parseDouble(chitBidding.getBidAmount());
+        int percentage = Integer.parseInt(chit.getPercentage());
+        int months = Integer.parseInt(chit.getMonths());
 
         double payable = (((amount * percentage) / 100) + amount - auction) / months;
 
