@@ -24,6 +24,7 @@ import com.allalia.chit2021.models.Chit;
 import com.allalia.chit2021.models.ChitBidding;
 import com.allalia.chit2021.models.ChitBiddingAuction;
 import com.allalia.chit2021.models.ChitContacts;
+import com.allalia.chit2021.utils.Constants;
 import com.allalia.chit2021.utils.Helper;
 import com.google.android.material.card.MaterialCardView;
 import com.pranavpandey.android.dynamic.toasts.DynamicToast;
@@ -133,7 +134,7 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
         }
         // The literal "None" marks a row without a chit taker; otherwise the field holds the
         // taker's contact id as a decimal string.
-        if (chitBidding.getBidTakenBy().equals("None")) {
+        if (chitBidding.getBidTakenBy().equals(Constants.NONE)) {
             holder.tv_choose_bidder.setText("Choose Chit Taker");
         } else {
             holder.tv_choose_bidder.setText("Chit Payments");
@@ -155,7 +156,7 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
                             cal.setTimeInMillis(Long.parseLong(db.chitDao().getChitById(chitBidding.getChitId()).getDate()));
                             cal.add(Calendar.MONTH, chitBiddingList.size());
                             // The new row starts with no bid, not skipped, and "None" as taker.
-                            ChitBidding insert = new ChitBidding(chitBidding.getChitId(), false, String.valueOf(cal.getTimeInMillis()), false, "None", "None");
+                            ChitBidding insert = new ChitBidding(chitBidding.getChitId(), false, String.valueOf(cal.getTimeInMillis()), false, Constants.NONE, Constants.NONE);
                             insert.setId(db.chitBiddingDao().insert(insert));
                             DynamicToast.make(activity, "Skipped", 6000).show();
                             chitBiddingList.add(insert);
@@ -197,7 +198,7 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
                 // nothing.
                 try {
                     if (chitBidding.isBitTaken()) {
-                        if (chitBidding.getBidTakenBy().equals("None")) {
+                        if (chitBidding.getBidTakenBy().equals(Constants.NONE)) {
 
 
                             //Choose bidder dialog will appear

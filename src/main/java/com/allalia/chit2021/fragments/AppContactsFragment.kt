@@ -98,9 +98,7 @@ class AppContactsFragment : Fragment() {
         binding.adViewContainer.removeAllViews()
         binding.adViewContainer.addView(adView)
 
-        // Calculate the width and height of the ad view.
-        val adSize: AdSize = adSize
-        // Set the adaptive ad size to the ad view.
+        // Set the adaptive ad size, worked out from the container's width, to the ad view.
         adView.setAdSize(adSize)
 
         // Start loading the ad in the background.
@@ -113,7 +111,7 @@ class AppContactsFragment : Fragment() {
         /**
          * Adaptive banner width in dp from the container's pixel width.
          */
-        private get() {
+        get() {
             // Determine the screen width (less decorations) to use for the ad width.
             val display = requireActivity().windowManager.defaultDisplay
             val outMetrics = DisplayMetrics()

@@ -13,10 +13,6 @@ import com.allalia.chit2021.databinding.FragmentChitBiddingBinding
 import com.allalia.chit2021.models.ChitBidding
 import com.allalia.chit2021.models.ChitContacts
 
-/**
- * The fragment is built with a chitId of 0 when this factory is used, so getBidding runs for chit
- * 0.
- */
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 
@@ -106,7 +102,8 @@ class ChitBiddingFragment(chitId: Long = 0) : Fragment() {
          *
          * @param param1 Parameter 1.
          * @param param2 Parameter 2.
-         * @return A new instance of fragment ChitBiddingFragment.
+         * @return A new instance of fragment ChitBiddingFragment, built with a chitId of 0, so
+         * getBidding runs for chit 0.
          */
         @JvmStatic
         fun newInstance(param1: String, param2: String) =

@@ -16,6 +16,7 @@ import com.allalia.chit2021.database.Database;
 import com.allalia.chit2021.databinding.FragmentHomeBinding;
 import com.allalia.chit2021.models.Chit;
 import com.allalia.chit2021.models.ChitBidding;
+import com.allalia.chit2021.utils.Constants;
 import com.allalia.chit2021.utils.Helper;
 import com.allalia.chit2021.utils.SP;
 import com.google.android.gms.ads.AdRequest;
@@ -112,7 +113,7 @@ public class HomeFragment extends Fragment {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(Long.parseLong(chit.getDate()));
             c.add(Calendar.MONTH, i);
-            ChitBidding chitBidding = new ChitBidding(id, false, String.valueOf(c.getTimeInMillis()), false, "None", "None");
+            ChitBidding chitBidding = new ChitBidding(id, false, String.valueOf(c.getTimeInMillis()), false, Constants.NONE, Constants.NONE);
             db.chitBiddingDao().insert(chitBidding);
         }
     }
