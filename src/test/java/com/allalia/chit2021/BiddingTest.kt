@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
-/** Jobs 6 to 11: the Bidding tab of a chit of 100000, 5%, 20 months, opened from the chits page. */
+/** The Bidding tab of a chit of 100000, 5%, 20 months, opened from the chits page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class BiddingTest {
@@ -126,7 +126,7 @@ class BiddingTest {
     private fun paidRows(contact: Long) =
         db.chitBiddingAuctionDao().getChitBiddingAuction(chitId, rounds()[0].id).filter { it.contactId == contact }
 
-    @Test // job 6: one card a round, with its "dd MMM" date, number and "Add Auction"
+    @Test // one card a round, with its "dd MMM" date, number and "Add Auction"
     fun roundsListed() {
         val f = open()
         assertEquals(20, f.binding.rv.adapter!!.itemCount)
@@ -137,7 +137,7 @@ class BiddingTest {
         }
     }
 
-    @Test // job 7: empty amount refused, 20000 stored and shown with payable 4250.0, a taken round ignores taps
+    @Test // empty amount refused, 20000 stored and shown with payable 4250.0, a taken round ignores taps
     fun auction() {
         val f = open()
         val v = auction(f, 0, "")
@@ -154,7 +154,7 @@ class BiddingTest {
         assertNull(f.childFragmentManager.findFragmentByTag("Dialog"))
     }
 
-    @Test // job 8: skip adds a later round and greys the card, unskip removes it, refusals
+    @Test // skip adds a later round and greys the card, unskip removes it, refusals
     fun skipAndUnskip() {
         val f = open()
         val next = Calendar.getInstance().apply { timeInMillis = rounds()[19].auctionDate.toLong(); add(Calendar.MONTH, 1) }
@@ -182,7 +182,7 @@ class BiddingTest {
         assertFalse(rounds()[20].isSkipped)
     }
 
-    @Test // job 9: auction first, all members, "Set" with nobody does nothing, then records the taker
+    @Test // auction first, all members, "Set" with nobody does nothing, then records the taker
     fun chitTaker() {
         val f = open(19) { bid(it[0], "20000"); bid(it[2], "20000") }
         click(card(f, 1), R.id.addchittaker)
@@ -209,7 +209,7 @@ class BiddingTest {
         assertEquals((1..21).map { "M$it" }, (0 until d.listView.adapter.count).map { d.listView.adapter.getItem(it) })
     }
 
-    @Test // job 10: title, taker ticked, a paid tick kept on reopening, call dials
+    @Test // title, taker ticked, a paid tick kept on reopening, call dials
     fun payments() {
         val f = open(20) { taker(it[0]) }
         var d = payments(f)
@@ -231,7 +231,7 @@ class BiddingTest {
         assertTrue(paid(1) && !paid(2))
     }
 
-    @Test // job 11: share sends the summary through the chooser; not before an auction
+    @Test // share sends the summary through the chooser; not before an auction
     fun share() {
         val f = open { bid(it[0], "20000") }
         click(card(f, 1), R.id.share)

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** Issue 3: jobs 2 to 5 (add, list and open, view, delete a chit) and the rules they rest on. */
+/** Adding, listing and opening, viewing and deleting a chit, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class ChitsTest {
@@ -69,7 +69,7 @@ class ChitsTest {
     }
     private fun view(i: Intent) = Robolectric.buildActivity(ViewChit::class.java, i).setup().visible().get().also { idle() }
 
-    // Job 2: Add Chit -> AddChitDialog; empty amount refused, then the chit and its 20 monthly rounds stored and listed.
+    // Add Chit -> AddChitDialog; empty amount refused, then the chit and its 20 monthly rounds stored and listed.
     @Test
     fun addChit() {
         val a = main().get()
@@ -98,7 +98,7 @@ class ChitsTest {
         assertEquals("01 Mar 2024", rows(a).single().text(R.id.date))
     }
 
-    // Job 3: the row shows date, amount, months and current month; a tap starts ViewChit with Long extra "id".
+    // The row shows date, amount, months and current month; a tap starts ViewChit with Long extra "id".
     @Test
     fun listAndOpen() {
         val id = seed()
@@ -109,7 +109,7 @@ class ChitsTest {
         assertEquals(id, tap(a, 0).getLongExtra("id", -1))
     }
 
-    // Job 4: ViewChit opened from the second row shows that chit's header and the tabs Bidding and Members.
+    // ViewChit opened from the second row shows that chit's header and the tabs Bidding and Members.
     @Test
     fun viewChit() {
         seed(2023, 0); seed()
@@ -121,7 +121,7 @@ class ChitsTest {
         Robolectric.buildActivity(ViewChit::class.java, tap(a, 1)).create().destroy() // closed before its banner loads
     }
 
-    // Job 5: Delete then "Not now" keeps all; "Continue" removes the chit's rows only, closes, and the list drops it.
+    // Delete then "Not now" keeps all; "Continue" removes the chit's rows only, closes, and the list drops it.
     @Test
     fun deleteChit() {
         val ids = listOf(seed(), seed(2023, 0)).onEach { fill(it) }

@@ -56,7 +56,7 @@ class MembersPhoneBook : ContentProvider() {
     override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
 }
 
-/** Jobs 12 to 16: members tab, adding members, contacts page, phone contacts, contact details. */
+/** The members tab, adding members, contacts page, phone contacts, contact details. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MembersTest {
@@ -108,7 +108,7 @@ class MembersTest {
             .also { it.binding.vg.currentItem = 1; idle() }
     }
 
-    @Test // job 14
+    @Test
     fun contactsPage() {
         contact("Zara", "9000000009"); contact("bob", "9000000008")
         val a = main(1); val f = a.contacts()
@@ -129,7 +129,7 @@ class MembersTest {
         a.supportFragmentManager.run { val p = AppContactsFragment(); beginTransaction().add(p, null).commitNow(); beginTransaction().remove(p).commitNow() }
     }
 
-    @Test // job 15: asked for READ_CONTACTS first; a denial opens nothing, a grant opens the picker
+    @Test // asked for READ_CONTACTS first; a denial opens nothing, a grant opens the picker
     fun phoneContacts() {
         fun ask(grant: Int, before: () -> Unit = {}) = main(1).also { a ->
             shadowOf(a).clickMenuItem(R.id.add); choose("Contacts")
@@ -148,7 +148,7 @@ class MembersTest {
         assertEquals(listOf("Kiran", "Ravi"), names(a.contacts().binding.rv))
     }
 
-    @Test // job 12
+    @Test
     fun membersTab() {
         val c = chit("20000", null)
         join(c, contact("Asha Rao", "9000000001")); join(c, contact("Ravi", "9000000002"))
@@ -162,7 +162,7 @@ class MembersTest {
         assertEquals(c, i.getLongExtra("chitId", -1))
     }
 
-    @Test // job 13
+    @Test
     fun addMembers() {
         shadowOf(app).grantPermissions(READ_CONTACTS)
         val c = chit()
@@ -187,7 +187,7 @@ class MembersTest {
         assertTrue(a.isFinishing)
     }
 
-    @Test // job 16
+    @Test
     fun contactDetails() {
         join(chit("20000"), contact("Asha Rao", "9000000001")); contact("Ravi", "9000000002")
         val a = main(1)
