@@ -168,9 +168,9 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
                         } else {
                             // Unskipping removes whichever row is last in the list, and only when
                             // that row has no bid yet; otherwise the skip stays.
-                            ChitBidding obj = chitBiddingList.get(chitBiddingList.size() - 1);
-                            if (!obj.isBitTaken()) {
-                                db.chitBiddingDao().delete(obj);
+                            ChitBidding last = chitBiddingList.get(chitBiddingList.size() - 1);
+                            if (!last.isBitTaken()) {
+                                db.chitBiddingDao().delete(last);
                                 chitBiddingList.remove(chitBiddingList.size() - 1);
                                 chitBidding.setSkipped(false);
                                 db.chitBiddingDao().update(chitBidding);
@@ -374,25 +374,25 @@ public class ChitBiddingAdapter extends RecyclerView.Adapter<ChitBiddingAdapter.
             public void onClick(View v) {
                 if (chitBidding.isBitTaken()) {
                     Chit chit = db.chitDao().getChitById(chitBidding.getChitId());
-                    String string = "";
+                    String summary = "";
                     // The chit start date and the auction date are parsed from epoch-millisecond
                     // strings.
-                    string += "Chit Start Date : " + Helper.getDate(Long.parseLong(chit.getDate()), "dd MMM yyyy");
-                    string += "\n";
-                    string += "Chit Auction Date : " + Helper.getDate(Long.parseLong(chitBidding.getAuctionDate()), "dd MMM yyyy");
-                    string += "\n";
-                    string += "Skipped Months : " + getSkipped(chit, chitBidding);
-                    string += "\n";
-                    string += "Chit Amount : " + chit.getAmount();
-                    string += "\n";
-                    string += "Chit Month: " + calculateMonth(chit, chitBidding);
-                    string += "\n";
-                    string += "Auction Amount : " + chitBidding.getBidAmount();
-                    string += "\n";
-                    string += "Payable : " + getPayable(chit, chitBidding);
+                    summary += "Chit Start Date : " + Helper.getDate(Long.parseLong(chit.getDate()), "dd MMM yyyy");
+                    summary += "\n";
+                    summary += "Chit Auction Date : " + Helper.getDate(Long.parseLong(chitBidding.getAuctionDate()), "dd MMM yyyy");
+                    summary += "\n";
+                    summary += "Skipped Months : " + getSkipped(chit, chitBidding);
+                    summary += "\n";
+                    summary += "Chit Amount : " + chit.getAmount();
+                    summary += "\n";
+                    summary += "Chit Month: " + calculateMonth(chit, chitBidding);
+                    summary += "\n";
+                    summary += "Auction Amount : " + chitBidding.getBidAmount();
+                    summary += "\n";
+                    summary += "Payable : " + getPayable(chit, chitBidding);
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
-                    intent.putExtra(Intent.EXTRA_TEXT, string);
+                    intent.putExtra(Intent.EXTRA_TEXT, summary);
                     intent.setType("text/plain");
                     // A null title leaves the chooser with the system default heading.
                     Intent shareIntent = Intent.createChooser(intent, null);

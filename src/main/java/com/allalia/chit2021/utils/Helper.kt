@@ -64,8 +64,7 @@ class Helper {
 
         @JvmStatic
         fun getDbFile(db:Database):File{
-            val file = File(db.openHelper.writableDatabase.path)
-            return file
+            return File(db.openHelper.writableDatabase.path)
         }
 
         @JvmStatic
